@@ -1,0 +1,20 @@
+package tz.co.wadau.nyimbozakristo;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Forwards straight to the song titles screen; it sets no layout of its own.
+ */
+public class SplashScreenActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Start home activity
+        startActivity(new Intent(SplashScreenActivity.this, SongTitlesActivity.class));
+    }
+}
