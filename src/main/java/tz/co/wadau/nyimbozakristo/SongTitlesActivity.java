@@ -44,7 +44,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,6 +172,10 @@ SongPlayer.OnSongPlayCompletedListener, MaterialSearchView.OnQueryTextListener {
 
         AdManager.initialize(this);
         AdManager.createInterstitialAd(this);
+
+        if (!isBibleInstalled(this)) {
+            startActivity(new Intent(this, BibleAdActivity.class));
+        }
     }
 
     @Override

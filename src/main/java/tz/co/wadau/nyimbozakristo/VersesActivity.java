@@ -29,15 +29,11 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import tz.co.wadau.nyimbozakristo.ViewPagerTransformsLibrary.src.com.ToxicBakery.viewpager.transforms.StackTransformer;
 import tz.co.wadau.nyimbozakristo.adapter.VersesPagerAdapter;
 import tz.co.wadau.nyimbozakristo.audio.SongPlayer;
 import tz.co.wadau.nyimbozakristo.data.DbFileHelper;
 import tz.co.wadau.nyimbozakristo.data.DbHelper;
-import tz.co.wadau.nyimbozakristo.models.Song;
 import tz.co.wadau.nyimbozakristo.utils.Utils;
 
 /**
@@ -61,7 +57,6 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
     private MenuItem menuItemFavorite;
     private MenuItem menuItemAudio;
     private ConstraintLayout coordinatorLayoutVerses;
-    private List<Song> songs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,11 +72,6 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
 
         dbHelper = new DbHelper(this);
         db = new DbFileHelper(this);
-        // Page position p shows song p + 1, and onPageSelected reads songs.get(p), so this list
-        // must be ordered by song number starting at 1.
-        DbFileHelper dbFileHelper = new DbFileHelper(this);
-        songs = dbFileHelper.getSongs();
-
         // Setup viewPager
         viewPager = (ViewPager) findViewById(R.id.verses_view_pager);
         chapterTutorialContainer = (LinearLayout) findViewById(R.id.chapter_tutorial_container);
@@ -91,8 +81,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
         Intent intent = getIntent();
         titleNo = intent.getIntExtra("tz.co.wadau.nyimbozakristo.SONG_NUMBER", 1);
         title = intent.getStringExtra("tz.co.wadau.nyimbozakristo.SONG_TITLE");
-        // Falls back to 220 pages. The songs list must hold at least this many entries, or
-        // selecting a later page indexes past its end.
+        // Falls back to 220 pages, one for each song in the database.
         songsTotalNumber = intent.getIntExtra("tz.co.wadau.nyimbozakristo.TOTAL_SONGS", 220);
         intent.getBooleanExtra("tz.co.wadau.nyimbozakristo.SHOW_REMOVE_ADS", false);
         actionBar.setTitle(titleNo + " " + title);
@@ -115,7 +104,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
                 // Keeps titleNo on the visible song, since the menu actions read this field rather
                 // than the pager.
                 titleNo = position + 1;
-                String title = titleNo + " " + songs.get(position).getTitle();
+                String title = titleNo + " " + db.getSong(titleNo).getTitle();
                 actionBar.setTitle(title);
                 setupFavSongIcon(titleNo);
                 setupSongAudioIcon(titleNo);

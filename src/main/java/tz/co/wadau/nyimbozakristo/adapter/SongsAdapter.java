@@ -277,8 +277,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
 
         } else {
 
-            // Reached when this song is current but neither playing nor paused, for example after
-            // playback has ended; nothing changes.
+            // Reached when this song is current but neither playing nor paused, as when its clip
+            // could not be played; nothing changes. An ended or stopped song is no longer current.
             Log.d(TAG, "All failed this is default");
 
         }

@@ -24,16 +24,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import tz.co.wadau.nyimbozakristo.R;
 import tz.co.wadau.nyimbozakristo.ViewPagerTransformsLibrary.src.com.ToxicBakery.viewpager.transforms.StackTransformer;
 import tz.co.wadau.nyimbozakristo.adapter.VersesPagerAdapter;
 import tz.co.wadau.nyimbozakristo.audio.SongPlayer;
 import tz.co.wadau.nyimbozakristo.data.DbFileHelper;
 import tz.co.wadau.nyimbozakristo.data.DbHelper;
-import tz.co.wadau.nyimbozakristo.models.Song;
 import tz.co.wadau.nyimbozakristo.utils.Utils;
 
 /**
@@ -78,11 +74,6 @@ public class VersesFragment extends Fragment {
      * to 219 hold songs 1 to 220.
      */
     private int songsTotalNumber = 220;
-    /**
-     * onPageSelected indexes this list by page position, so it must hold one song for every page,
-     * in song-number order.
-     */
-    private List<Song> songs = new ArrayList<>();
 
     public VersesFragment() {
         // Required empty public constructor
@@ -114,7 +105,7 @@ public class VersesFragment extends Fragment {
         setHasOptionsMenu(true);
         mContext = getContext();
 
-        // Both database helpers and the song list are set only when arguments exist, so this
+        // Both database helpers are set only when arguments exist, so this
         // fragment must be created through newInstance.
         if (getArguments() != null) {
             Bundle bundle = getArguments();
@@ -123,9 +114,6 @@ public class VersesFragment extends Fragment {
             dbHelper = new DbHelper(mContext);
             db = new DbFileHelper(mContext);
             showRemoveAds = bundle.getBoolean("tz.co.wadau.nyimbozakristo.SHOW_REMOVE_ADS");
-            // All songs are loaded once here, so titles can be looked up on each swipe without
-            // another query.
-            songs = new DbFileHelper(mContext).getSongs();
         }
     }
 
@@ -178,10 +166,9 @@ public class VersesFragment extends Fragment {
 
                 @Override
                 public void onPageSelected(int i) {
-                    // Converts the page back to a song number, for example page 4 to song 5, whose
-                    // title is songs.get(4).
+                    // Converts the page back to a song number, for example page 4 to song 5.
                     titleNo = i + 1;
-                    String titleOfScreen = titleNo + " " + songs.get(i).getTitle();
+                    String titleOfScreen = titleNo + " " + db.getSong(titleNo).getTitle();
                     actionBar.setTitle(titleOfScreen);
                     setupFavSongIcon(titleNo);//every tab selection should load the
                     //fav status of the new tab's song
@@ -288,7 +275,8 @@ public class VersesFragment extends Fragment {
 
     private void toggleFavorite(int titleNo) {
         dbHelper.toggleFavorite(titleNo);
-        if (isFavorite)
+        // isFavorite still holds the state before the toggle
+        if (!isFavorite)
             Snackbar.make(coordinatorLayoutVerses, R.string.added_to_favorites, Snackbar.LENGTH_LONG).show();
         else
             Snackbar.make(coordinatorLayoutVerses, R.string.removed_from_favorites, Snackbar.LENGTH_LONG).show();
