@@ -1,0 +1,105 @@
+package tz.co.wadau.nyimbozakristo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static tz.co.wadau.nyimbozakristo.Screens.idle;
+import static tz.co.wadau.nyimbozakristo.Screens.openList;
+import static tz.co.wadau.nyimbozakristo.Screens.openStarted;
+import static tz.co.wadau.nyimbozakristo.Screens.snackbarText;
+import static tz.co.wadau.nyimbozakristo.Screens.songRow;
+import static tz.co.wadau.nyimbozakristo.Screens.text;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.applovin.mediation.ads.MaxAdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersesTest {
+
+    private static VersesActivity openSong(int position) {
+        SongTitlesActivity list = openList();
+        songRow(list, position).performClick();
+        return openStarted(list, VersesActivity.class);
+    }
+
+    @Test
+    public void aSongShowsItsVersesAndASwipeMovesToTheNextSongWithItsTitle() {
+        // Sorted by title, the list's order is not the pages' order
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("prefs_sort_by_alpha", true).commit();
+        SongTitlesActivity list = openList();
+        songRow(list, 0).performClick();
+        VersesActivity verses = openStarted(list, VersesActivity.class);
+        assertEquals("65 Baba anaita", verses.getSupportActionBar().getTitle().toString());
+
+        ViewPager pager = verses.findViewById(R.id.verses_view_pager);
+        pager.setCurrentItem(65);
+        idle(1000);
+        assertEquals("66 Mkombozi atawala", verses.getSupportActionBar().getTitle().toString());
+        assertEquals("Tumwimbie Mkombozi kwa furaha,\ntumsifu siku zote.",
+                text(firstVerseOf(verses, 66), R.id.verse_text));
+
+        ViewGroup banner = verses.findViewById(R.id.banner_container);
+        assertTrue(banner.getChildAt(0) instanceof MaxAdView);
+    }
+
+    /** The first verse row on the page of the song. */
+    private static View firstVerseOf(VersesActivity verses, int songNo) {
+        for (Fragment page : verses.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("titleNo") == songNo) {
+                return ((ViewGroup) page.getView().findViewById(R.id.verses_recycler_view)).getChildAt(0);
+            }
+        }
+        throw new AssertionError("no page for song " + songNo);
+    }
+
+    @Test
+    public void favouriteFromTheVersesMenuSaysWhatItDid() {
+        VersesActivity verses = openSong(1);
+        shadowOf(verses).clickMenuItem(R.id.action_toggle_favorite);
+        assertEquals(verses.getString(R.string.added_to_favorites), snackbarText(verses));
+        shadowOf(verses).clickMenuItem(R.id.action_toggle_favorite);
+        assertEquals(verses.getString(R.string.removed_from_favorites), snackbarText(verses));
+    }
+
+    @Test
+    public void theSwipeTutorialShowsOnTheFirstSongOnlyUntilClosed() {
+        VersesActivity first = openSong(0);
+        View tutorial = first.findViewById(R.id.chapter_tutorial_container);
+        assertEquals(View.VISIBLE, tutorial.getVisibility());
+        first.closeTutorial(tutorial);
+        assertEquals(View.GONE, tutorial.getVisibility());
+
+        assertEquals(View.GONE, openSong(1).findViewById(R.id.chapter_tutorial_container).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void onATabletTheVersesShowBesideTheList() {
+        SongTitlesActivity list = openList();
+        Toolbar versesToolbar = list.findViewById(R.id.verses_toolbar);
+        assertEquals("1 Mtakatifu, Mtakatifu, Mtakatifu", versesToolbar.getTitle().toString());
+
+        songRow(list, 4).performClick();
+        idle(1000);
+        versesToolbar = list.findViewById(R.id.verses_toolbar);
+        assertEquals("5 Mungu anakuja", versesToolbar.getTitle().toString());
+
+        View pane = list.findViewById(R.id.item_detail_container);
+        pane.findViewById(R.id.fab_toggle_favorite).performClick();
+        assertEquals(list.getString(R.string.added_to_favorites), snackbarText(list));
+    }
+}
