@@ -11,27 +11,45 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Opens the app's screens the way the app joins them, and reads what they show.
+ * Opens the app's screens the way the app joins them, reads what they show, and closes them after
+ * each test, so that a later test's change of night mode recreates none of them.
  */
-final class Screens {
+abstract class Screens {
 
-    private Screens() {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.close();
+        }
+        opened.clear();
     }
 
     /** Opens the song list and takes the Bible prompt that it starts off the started list. */
     static SongTitlesActivity openList() {
-        SongTitlesActivity list = Robolectric.buildActivity(SongTitlesActivity.class).setup().get();
+        SongTitlesActivity list = open(SongTitlesActivity.class, null);
         shadowOf(list).getNextStartedActivity();
         return list;
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return build(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> ActivityController<T> build(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent);
+        opened.add(controller);
+        return controller;
     }
 
     /** Opens the screen the activity started last and checks that it is of the given class. */

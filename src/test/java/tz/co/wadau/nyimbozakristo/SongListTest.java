@@ -5,14 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tz.co.wadau.nyimbozakristo.Screens.iconOf;
-import static tz.co.wadau.nyimbozakristo.Screens.idle;
-import static tz.co.wadau.nyimbozakristo.Screens.itemCount;
-import static tz.co.wadau.nyimbozakristo.Screens.openList;
-import static tz.co.wadau.nyimbozakristo.Screens.openStarted;
-import static tz.co.wadau.nyimbozakristo.Screens.snackbarText;
-import static tz.co.wadau.nyimbozakristo.Screens.songRow;
-import static tz.co.wadau.nyimbozakristo.Screens.text;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -28,7 +20,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import tz.co.wadau.nyimbozakristo.customviews.MaterialSearchView;
 
 @RunWith(RobolectricTestRunner.class)
-public class SongListTest {
+public class SongListTest extends Screens {
 
     private static final int LIST = R.id.song_titles_recycler_view;
 
@@ -166,7 +157,7 @@ public class SongListTest {
 
     @Test
     public void theFifthReturnToTheListRequestsAReviewWhichFailsQuietly() {
-        ActivityController<SongTitlesActivity> controller = Robolectric.buildActivity(SongTitlesActivity.class).setup();
+        ActivityController<SongTitlesActivity> controller = build(SongTitlesActivity.class, null).setup();
         for (int i = 0; i < 4; i++) {
             controller.pause().resume();
         }
@@ -184,15 +175,15 @@ public class SongListTest {
 
     @Test
     public void biblePromptOpensTheBibleStorePageOrCloses() {
-        SongTitlesActivity list = Robolectric.buildActivity(SongTitlesActivity.class).setup().get();
+        SongTitlesActivity list = build(SongTitlesActivity.class, null).setup().get();
         Intent prompt = shadowOf(list).getNextStartedActivity();
 
-        BibleAdActivity open = Screens.open(BibleAdActivity.class, prompt);
+        BibleAdActivity open = open(BibleAdActivity.class, prompt);
         open.findViewById(R.id.button_open_bible_page).performClick();
         assertEquals("market://details?id=tz.co.wadau.bibiliatakatifu", shadowOf(open).getNextStartedActivity().getDataString());
         assertTrue(open.isFinishing());
 
-        BibleAdActivity close = Screens.open(BibleAdActivity.class, prompt);
+        BibleAdActivity close = open(BibleAdActivity.class, prompt);
         close.findViewById(R.id.close_ad).performClick();
         assertTrue(close.isFinishing());
         assertEquals(null, shadowOf(close).getNextStartedActivity());

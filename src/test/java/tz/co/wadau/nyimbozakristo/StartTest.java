@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,15 +21,15 @@ import tz.co.wadau.nyimbozakristo.data.DbHelper;
  * Starts the app as its launcher does and prints what the song list then shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends Screens {
 
     @Test
     public void launcherOpensTheSongListWithTheBundledSongs() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        SplashScreenActivity splash = build(SplashScreenActivity.class, null).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(SongTitlesActivity.class.getName(), next.getComponent().getClassName());
 
-        SongTitlesActivity list = Robolectric.buildActivity(SongTitlesActivity.class, next).setup().get();
+        SongTitlesActivity list = build(SongTitlesActivity.class, next).setup().get();
         RecyclerView rows = list.findViewById(R.id.song_titles_recycler_view);
         assertEquals(220, rows.getAdapter().getItemCount());
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(DbHelper.DATABASE_NAME).exists());

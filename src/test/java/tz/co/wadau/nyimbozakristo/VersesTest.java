@@ -3,12 +3,6 @@ package tz.co.wadau.nyimbozakristo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static tz.co.wadau.nyimbozakristo.Screens.idle;
-import static tz.co.wadau.nyimbozakristo.Screens.openList;
-import static tz.co.wadau.nyimbozakristo.Screens.openStarted;
-import static tz.co.wadau.nyimbozakristo.Screens.snackbarText;
-import static tz.co.wadau.nyimbozakristo.Screens.songRow;
-import static tz.co.wadau.nyimbozakristo.Screens.text;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class VersesTest {
+public class VersesTest extends Screens {
 
     private static VersesActivity openSong(int position) {
         SongTitlesActivity list = openList();
