@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -70,6 +72,16 @@ abstract class Screens {
 
     static View songRow(Activity activity, int position) {
         return row(activity, R.id.song_titles_recycler_view, position);
+    }
+
+    /** The first verse row on the page of the song. */
+    static View firstVerseOf(VersesActivity verses, int songNo) {
+        for (Fragment page : verses.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("titleNo") == songNo) {
+                return ((ViewGroup) page.getView().findViewById(R.id.verses_recycler_view)).getChildAt(0);
+            }
+        }
+        throw new AssertionError("no page for song " + songNo);
     }
 
     static String text(View view, int id) {

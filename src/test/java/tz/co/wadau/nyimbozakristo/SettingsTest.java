@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.fragment.app.Fragment;
 import androidx.preference.ListPreference;
 import androidx.preference.SeekBarPreference;
 import androidx.preference.SwitchPreferenceCompat;
@@ -45,14 +43,7 @@ public class SettingsTest extends Screens {
     private static TextView firstVerse() {
         SongTitlesActivity list = openList();
         songRow(list, 0).performClick();
-        VersesActivity verses = openStarted(list, VersesActivity.class);
-        idle(100);
-        for (Fragment page : verses.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("titleNo") == 1) {
-                return (TextView) ((ViewGroup) page.getView().findViewById(R.id.verses_recycler_view)).getChildAt(0);
-            }
-        }
-        throw new AssertionError("no page for song 1");
+        return (TextView) firstVerseOf(openStarted(list, VersesActivity.class), 1);
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import tz.co.wadau.nyimbozakristo.customviews.MaterialSearchView;
@@ -133,7 +132,7 @@ public class SongListTest extends Screens {
     }
 
     @Test
-    public void firstRunTipPointsAtAFavouriteIconUntilDismissed() {
+    public void firstRunTipShowsUntilDismissed() {
         SongTitlesActivity list = openList();
         idle(2000);
         TapTargetView tip = findTip(list);

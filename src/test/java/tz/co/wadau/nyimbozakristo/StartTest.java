@@ -2,10 +2,7 @@ package tz.co.wadau.nyimbozakristo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,23 +22,16 @@ public class StartTest extends Screens {
 
     @Test
     public void launcherOpensTheSongListWithTheBundledSongs() {
-        SplashScreenActivity splash = build(SplashScreenActivity.class, null).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(SongTitlesActivity.class.getName(), next.getComponent().getClassName());
-
-        SongTitlesActivity list = build(SongTitlesActivity.class, next).setup().get();
-        RecyclerView rows = list.findViewById(R.id.song_titles_recycler_view);
-        assertEquals(220, rows.getAdapter().getItemCount());
+        SplashScreenActivity splash = open(SplashScreenActivity.class, null);
+        SongTitlesActivity list = openStarted(splash, SongTitlesActivity.class);
+        assertEquals(220, itemCount(list, R.id.song_titles_recycler_view));
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(DbHelper.DATABASE_NAME).exists());
 
-        Toolbar toolbar = list.findViewById(R.id.toolbar);
-        System.out.println(toolbar.getTitle());
+        System.out.println(((Toolbar) list.findViewById(R.id.toolbar)).getTitle());
+        RecyclerView rows = list.findViewById(R.id.song_titles_recycler_view);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView number = rows.getChildAt(i).findViewById(R.id.song_number);
-            TextView title = rows.getChildAt(i).findViewById(R.id.song_title);
-            System.out.println(number.getText() + "  " + title.getText());
+            System.out.println(text(rows.getChildAt(i), R.id.song_number) + "  " + text(rows.getChildAt(i), R.id.song_title));
         }
-        TextView firstTitle = rows.getChildAt(0).findViewById(R.id.song_title);
-        assertEquals("Mtakatifu, Mtakatifu, Mtakatifu", firstTitle.getText().toString());
+        assertEquals("Mtakatifu, Mtakatifu, Mtakatifu", text(rows.getChildAt(0), R.id.song_title));
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.applovin.mediation.ads.MaxAdView;
@@ -48,16 +47,6 @@ public class VersesTest extends Screens {
 
         ViewGroup banner = verses.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
-    }
-
-    /** The first verse row on the page of the song. */
-    private static View firstVerseOf(VersesActivity verses, int songNo) {
-        for (Fragment page : verses.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments().getInt("titleNo") == songNo) {
-                return ((ViewGroup) page.getView().findViewById(R.id.verses_recycler_view)).getChildAt(0);
-            }
-        }
-        throw new AssertionError("no page for song " + songNo);
     }
 
     @Test
