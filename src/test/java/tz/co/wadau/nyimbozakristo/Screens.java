@@ -63,6 +63,13 @@ abstract class Screens {
         return open(screen, intent);
     }
 
+    /** Taps the song at the list's position and opens the verses screen that the tap starts. */
+    static VersesActivity openSong(int position) {
+        SongTitlesActivity list = openList();
+        songRow(list, position).performClick();
+        return openStarted(list, VersesActivity.class);
+    }
+
     static View row(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
         list.scrollToPosition(position);

@@ -41,9 +41,7 @@ public class SettingsTest extends Screens {
 
     /** The first verse of song 1 as the verses screen opened from the list shows it. */
     private static TextView firstVerse() {
-        SongTitlesActivity list = openList();
-        songRow(list, 0).performClick();
-        return (TextView) firstVerseOf(openStarted(list, VersesActivity.class), 1);
+        return (TextView) firstVerseOf(openSong(0), 1);
     }
 
     @Test
@@ -88,9 +86,7 @@ public class SettingsTest extends Screens {
     @Test
     public void keepAwakeKeepsTheVersesScreenOn() {
         turnOn(SettingsFragment.KEY_PREFS_STAY_AWAKE);
-        SongTitlesActivity list = openList();
-        songRow(list, 0).performClick();
-        VersesActivity verses = openStarted(list, VersesActivity.class);
+        VersesActivity verses = openSong(0);
         assertTrue(shadowOf(verses.getWindow()).getFlag(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
     }
 }

@@ -78,9 +78,7 @@ public class SongAudioTest extends Screens {
 
     @Test
     public void theVersesMenuPlaysAndPausesTheSong() {
-        SongTitlesActivity list = openList();
-        songRow(list, 0).performClick();
-        VersesActivity verses = openStarted(list, VersesActivity.class);
+        VersesActivity verses = openSong(0);
         MenuItem audio = shadowOf(verses).getOptionsMenu().findItem(R.id.action_toggle_song_audio);
 
         shadowOf(verses).clickMenuItem(R.id.action_toggle_song_audio);

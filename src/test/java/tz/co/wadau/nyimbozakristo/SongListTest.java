@@ -166,9 +166,7 @@ public class SongListTest extends Screens {
 
     @Test
     public void aSongTapOpensItsVersesWhenNoInterstitialIsReady() {
-        SongTitlesActivity list = openList();
-        songRow(list, 4).performClick();
-        VersesActivity verses = openStarted(list, VersesActivity.class);
+        VersesActivity verses = openSong(4);
         assertEquals("5 Mungu anakuja", verses.getSupportActionBar().getTitle().toString());
     }
 

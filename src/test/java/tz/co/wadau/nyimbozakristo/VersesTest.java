@@ -22,20 +22,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class VersesTest extends Screens {
 
-    private static VersesActivity openSong(int position) {
-        SongTitlesActivity list = openList();
-        songRow(list, position).performClick();
-        return openStarted(list, VersesActivity.class);
-    }
-
     @Test
     public void aSongShowsItsVersesAndASwipeMovesToTheNextSongWithItsTitle() {
         // Sorted by title, the list's order is not the pages' order
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putBoolean("prefs_sort_by_alpha", true).commit();
-        SongTitlesActivity list = openList();
-        songRow(list, 0).performClick();
-        VersesActivity verses = openStarted(list, VersesActivity.class);
+        VersesActivity verses = openSong(0);
         assertEquals("65 Baba anaita", verses.getSupportActionBar().getTitle().toString());
 
         ViewPager pager = verses.findViewById(R.id.verses_view_pager);
