@@ -20,5 +20,6 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Start home activity
         startActivity(new Intent(SplashScreenActivity.this, SongTitlesActivity.class));
+        finish();
     }
 }

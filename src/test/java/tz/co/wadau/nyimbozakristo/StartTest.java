@@ -24,6 +24,7 @@ public class StartTest extends Screens {
     public void launcherOpensTheSongListWithTheBundledSongs() {
         SplashScreenActivity splash = open(SplashScreenActivity.class, null);
         SongTitlesActivity list = openStarted(splash, SongTitlesActivity.class);
+        assertTrue(splash.isFinishing());
         assertEquals(220, itemCount(list, R.id.song_titles_recycler_view));
         assertTrue(RuntimeEnvironment.getApplication().getDatabasePath(DbHelper.DATABASE_NAME).exists());
 

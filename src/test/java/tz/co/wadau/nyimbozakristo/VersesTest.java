@@ -76,5 +76,7 @@ public class VersesTest extends Screens {
         View pane = list.findViewById(R.id.item_detail_container);
         pane.findViewById(R.id.fab_toggle_favorite).performClick();
         assertEquals(list.getString(R.string.added_to_favorites), snackbarText(list));
+        pane.findViewById(R.id.fab_toggle_favorite).performClick();
+        assertEquals(list.getString(R.string.removed_from_favorites), snackbarText(list));
     }
 }

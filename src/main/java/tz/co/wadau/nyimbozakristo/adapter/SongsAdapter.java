@@ -35,8 +35,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
     private Context mContext;
     private OnSongClickListener songClickListener;
     /**
-     * Icon of the last row whose audio was toggled, so it can be reset to "play" when a different
-     * song starts.
+     * Icon of the row that shows the last toggled song, so it can be reset to "play" when a
+     * different song starts.
      */
     private AppCompatImageView prevImageView;
     /**
@@ -107,6 +107,11 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
         // On tablets this sets both branches, so a recycled row that was highlighted before is
         // reset too.
         final Song song = songs.get(position);
+        // Rows are recycled, so the icon to reset is the one that now shows the current song.
+        if (song.getTitleNo() == SongPlayer.nowPlayingSongNo)
+            prevImageView = holder.toggleAudioIcon;
+        else if (holder.toggleAudioIcon == prevImageView)
+            prevImageView = null;
 
         holder.songNumber.setText(String.valueOf(song.getTitleNo()));
         holder.songTitle.setText(Html.fromHtml(song.getTitle()));
@@ -163,7 +168,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
             public void onClick(View v) {
 
                 int pos = holder.getAdapterPosition();
-                toggleFavorite(pos);
+                if (pos >= 0)
+                    toggleFavorite(pos);
 
             }
         });
@@ -172,9 +178,9 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
             @Override
             public void onClick(View v) {
 
-                // Unlike the other handlers, this one does not check for a negative position, so a
-                // click during a layout change can throw here.
+                // A click during a layout change has no position yet, so it is ignored.
                 int pos = holder.getAdapterPosition();
+                if (pos < 0) return;
                 Song song = songs.get(pos);
                 toggleAudio(song, v);
 

@@ -67,11 +67,9 @@ public class VerseSearchResultsAdapter extends RecyclerView.Adapter<VerseSearchR
     public VerseViewHolder onCreateViewHolder(ViewGroup parent,
                                               int viewType) {
 
-        // With a null parent, layout params from the item's root are not applied, so the card's
-        // own sizing in XML may be ignored.
         View itemView = LayoutInflater
                 .from(parent.getContext())
-                .inflate(R.layout.list_item_verse_search_result, null);
+                .inflate(R.layout.list_item_verse_search_result, parent, false);
 
         return new VerseViewHolder(itemView);
     }

@@ -34,9 +34,8 @@ public class DataHelper {
         // Reloads the full song list first, so the result follows the current sort preference.
         initBookWrapperList(context);
         List<SongSuggestion> suggestionList = new ArrayList<>();
-        // The songs in the list are taken as history in list order. If max is larger than the song
-        // count, get(i) throws IndexOutOfBoundsException.
-        for (int i = 0; i < max; i++) {
+        // The songs in the list are taken as history in list order, at most as many as are loaded.
+        for (int i = 0; i < max && i < mSongs.size(); i++) {
             // Suggestion text is "<titleNo> <title>", the same form the filters below match
             // against.
             String title = mSongs.get(i).getTitleNo() + " " + mSongs.get(i).getTitle();

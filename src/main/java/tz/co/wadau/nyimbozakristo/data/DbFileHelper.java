@@ -106,10 +106,10 @@ public class DbFileHelper extends SQLiteOpenHelper {
         SQLiteDatabase checkDB = null;
         try {
 
-            // Opening succeeds only if a valid database file exists. close() shuts this helper's
-            // connections but not checkDB itself, which is just used as a found flag.
+            // Opening succeeds only if a valid database file exists. checkDB is closed at once and
+            // is then just used as a found flag.
             checkDB = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
-            close();
+            checkDB.close();
 
         } catch (SQLException exception) {
             // database does not exist
