@@ -1,6 +1,5 @@
 package tz.co.wadau.nyimbozakristo;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -493,7 +492,7 @@ SongPlayer.OnSongPlayCompletedListener, MaterialSearchView.OnQueryTextListener {
 
                     if (itemRow != null) {
                         View itemView = itemRow.findViewById(R.id.toggle_favorite);
-                        sequence = new TapTargetSequence((Activity) mContext).targets(
+                        sequence = new TapTargetSequence(SongTitlesActivity.this).targets(
                                 TapTarget.forView(itemView, getString(R.string.favorites_songs), getString(R.string.tut_add_remove_fav))
                                         .outerCircleAlpha(.96f)
                                         .outerCircleColor(R.color.colorPrimary)

@@ -33,10 +33,10 @@ public class VerseSearchActivity extends AppCompatActivity implements VerseSearc
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verse_search);
 
-        resultsRecyclerView = (RecyclerView) findViewById(R.id.results_recycler_view);
-        emptySearchVerse = (LinearLayout) findViewById(R.id.empty_search_verse);
+        resultsRecyclerView = findViewById(R.id.results_recycler_view);
+        emptySearchVerse = findViewById(R.id.empty_search_verse);
 
-        final FloatingSearchView innerSearchView = (FloatingSearchView) findViewById(R.id.verse_search);
+        final FloatingSearchView innerSearchView = findViewById(R.id.verse_search);
 
         innerSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
             @Override

@@ -63,7 +63,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_verses);
 
-        Toolbar versesToolbar = (Toolbar) findViewById(R.id.verses_toolbar);
+        Toolbar versesToolbar = findViewById(R.id.verses_toolbar);
         setSupportActionBar(versesToolbar);
 
         // Show the Up button in the action bar
@@ -73,10 +73,10 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
         dbHelper = new DbHelper(this);
         db = new DbFileHelper(this);
         // Setup viewPager
-        viewPager = (ViewPager) findViewById(R.id.verses_view_pager);
-        chapterTutorialContainer = (LinearLayout) findViewById(R.id.chapter_tutorial_container);
-        fabToggleFavorite = (FloatingActionButton) findViewById(R.id.fab_toggle_favorite);
-        coordinatorLayoutVerses = (ConstraintLayout) findViewById(R.id.coordinator_layout_verses);
+        viewPager = findViewById(R.id.verses_view_pager);
+        chapterTutorialContainer = findViewById(R.id.chapter_tutorial_container);
+        fabToggleFavorite = findViewById(R.id.fab_toggle_favorite);
+        coordinatorLayoutVerses = findViewById(R.id.coordinator_layout_verses);
 
         Intent intent = getIntent();
         titleNo = intent.getIntExtra("tz.co.wadau.nyimbozakristo.SONG_NUMBER", 1);
@@ -186,7 +186,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
      */
     private void showChapterTutorialOnFirstRun() {
         SharedPreferences titlesPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean isFirstRun = titlesPrefs.getBoolean("TUTORIAL_FIRST_RUN", true);
+        boolean isFirstRun = titlesPrefs.getBoolean("TUTORIAL_FIRST_RUN", true);
 
         if (isFirstRun) {
             chapterTutorialContainer.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
         adView.setExtraParameter("adaptive_banner", "true");
 
 
-        ViewGroup rootView = (ViewGroup) findViewById(R.id.banner_container);
+        ViewGroup rootView = findViewById(R.id.banner_container);
         rootView.addView(adView);
 
         // Load the ad

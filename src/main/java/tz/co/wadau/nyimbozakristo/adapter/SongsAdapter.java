@@ -61,13 +61,13 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
         SongViewHolder(View itemView) {
             super(itemView);
 
-            songWrapper = (RelativeLayout) itemView.findViewById(R.id.song_wrapper);
-            songNumber = (TextView) itemView.findViewById(R.id.song_number);
-            songTitle = (TextView) itemView.findViewById(R.id.song_title);
-            toggleFavoriteIcon = (AppCompatImageView) itemView.findViewById(R.id.toggle_favorite);
-            toggleAudioIcon = (AppCompatImageView) itemView.findViewById(R.id.toggle_audio);
-            toggleFavoriteWrapper = (LinearLayout) itemView.findViewById(R.id.toggle_favorite_wrapper);
-            togglePlayWrapper = (LinearLayout) itemView.findViewById(R.id.toggle_play_wrapper);
+            songWrapper = itemView.findViewById(R.id.song_wrapper);
+            songNumber = itemView.findViewById(R.id.song_number);
+            songTitle = itemView.findViewById(R.id.song_title);
+            toggleFavoriteIcon = itemView.findViewById(R.id.toggle_favorite);
+            toggleAudioIcon = itemView.findViewById(R.id.toggle_audio);
+            toggleFavoriteWrapper = itemView.findViewById(R.id.toggle_favorite_wrapper);
+            togglePlayWrapper = itemView.findViewById(R.id.toggle_play_wrapper);
         }
     }
 
@@ -241,7 +241,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.SongViewHold
      */
     private void toggleAudio(Song song, View parentView) {
 
-        AppCompatImageView currImageView = (AppCompatImageView) parentView.findViewById(R.id.toggle_audio);
+        AppCompatImageView currImageView = parentView.findViewById(R.id.toggle_audio);
         int songNo = song.getTitleNo();
 
         // A different song stops whatever is loaded before playing, because only one song plays at

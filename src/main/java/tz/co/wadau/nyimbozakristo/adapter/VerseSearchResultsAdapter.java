@@ -39,8 +39,8 @@ public class VerseSearchResultsAdapter extends RecyclerView.Adapter<VerseSearchR
 
         VerseViewHolder(View itemView) {
             super(itemView);
-            songTitle = (TextView) itemView.findViewById(R.id.verse_search_results_header);
-            verseText = (TextView) itemView.findViewById(R.id.verse_search_results_text);
+            songTitle = itemView.findViewById(R.id.verse_search_results_header);
+            verseText = itemView.findViewById(R.id.verse_search_results_text);
             verseResultCard = itemView.findViewById(R.id.verse_result_card);
 
         }

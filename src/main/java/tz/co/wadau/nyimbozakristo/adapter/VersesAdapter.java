@@ -38,7 +38,7 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.VerseViewH
 
         VerseViewHolder(View itemView) {
             super(itemView);
-            verseText = (TextView) itemView.findViewById(R.id.verse_text);
+            verseText = itemView.findViewById(R.id.verse_text);
             // Size and typeface are applied once per holder because they are fixed for the
             // adapter's lifetime.
             verseText.setTextSize(textSize);
