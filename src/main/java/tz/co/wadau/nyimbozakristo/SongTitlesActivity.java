@@ -545,8 +545,7 @@ SongPlayer.OnSongPlayCompletedListener, MaterialSearchView.OnQueryTextListener {
             // The search text is the number, a space and the title, compared in lower case. For
             // song 12 "Bwana" it is "12 bwana": "12 b" matches it, and so does "2". Each call
             // filters the full list, not earlier results, and an empty query matches every song.
-            String hymnTitleAndNumber = "";
-            hymnTitleAndNumber += song.getTitleNo() + " " + song.getTitle();
+            String hymnTitleAndNumber = song.getTitleNo() + " " + song.getTitle();
 
             if (hymnTitleAndNumber.toLowerCase().contains(query.toLowerCase())) {
                 results.add(song);

@@ -202,8 +202,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
      */
     private void setupFavSongIcon(int titleNo) {
         isFavorite = dbHelper.isFavorite(titleNo);
-        boolean isFavorteBool = isFavorite;
-        if (isFavorteBool & (menuItemFavorite != null)) {
+        if (isFavorite & (menuItemFavorite != null)) {
             menuItemFavorite.setIcon(R.drawable.ic_favorite_deep_red);
         } else if (menuItemFavorite != null) {
             menuItemFavorite.setIcon(R.drawable.ic_favorite_border_light);
@@ -317,8 +316,6 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
      * Builds a full-width adaptive banner and places it in banner_container.
      */
     private void showBannerAd() {
-        final String TAG = this.TAG;
-
         AppLovinSdk.getInstance(this).setMediationProvider("max");
         AppLovinSdk.initializeSdk(this, new AppLovinSdk.SdkInitializationListener() {
             @Override

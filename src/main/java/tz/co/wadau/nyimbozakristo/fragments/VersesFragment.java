@@ -287,10 +287,9 @@ public class VersesFragment extends Fragment {
      * This method forms the nucleus of the logic behind allowing for user to toggle play audio
      * for any given song.
      *
-     * @param currentSongNoPassed tells hwere we are as far as songs audio
+     * @param currentSongNo tells where we are as far as songs audio
      */
-    public void toggleAudio(int currentSongNoPassed) {
-        int currentSongNo = currentSongNoPassed;
+    public void toggleAudio(int currentSongNo) {
         // A different song stops whatever is playing or paused and starts this one. The same song
         // pauses or resumes, and when neither applies it only logs.
         if (SongPlayer.nowPlayingSongNo != currentSongNo) {
