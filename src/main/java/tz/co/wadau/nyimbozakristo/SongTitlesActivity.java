@@ -584,7 +584,7 @@ SongPlayer.OnSongPlayCompletedListener, MaterialSearchView.OnQueryTextListener {
                 Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
 
                 // This callback will be activated once the flow is complete
-                flow.addOnCompleteListener(task1 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The flow is finished. App can continue operation.
                 });
             }

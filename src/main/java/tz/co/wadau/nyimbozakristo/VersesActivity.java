@@ -293,7 +293,7 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
      */
     private void addToggleSongPlayMenuItem() {
         if (mMenu != null && mMenu.findItem(R.id.action_toggle_song_audio) == null) {
-            mMenu.add(Menu.NONE, R.id.action_toggle_song_audio, Menu.FLAG_APPEND_TO_GROUP, "");
+            mMenu.add(Menu.NONE, R.id.action_toggle_song_audio, 1, "");
             menuItemAudio = mMenu.findItem(R.id.action_toggle_song_audio);
             menuItemAudio.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }

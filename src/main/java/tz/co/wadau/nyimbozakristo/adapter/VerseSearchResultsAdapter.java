@@ -26,7 +26,7 @@ import tz.co.wadau.nyimbozakristo.models.Verse;
  */
 public class VerseSearchResultsAdapter extends RecyclerView.Adapter<VerseSearchResultsAdapter.VerseViewHolder> {
 
-    private final String TAG = VersesAdapter.class.getSimpleName();
+    private final String TAG = VerseSearchResultsAdapter.class.getSimpleName();
     private List<Verse> verses;
     private String searchQuery;
     private Context context;

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import tz.co.wadau.nyimbozakristo.fragments.VersePageFragment;
 
 /**
- * One page per verse of a song, with verses numbered from 1.
+ * One page per song, with songs numbered from 1.
  */
 public class VersesPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -22,7 +22,7 @@ public class VersesPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Page positions start at 0 and verse numbers at 1, so position 0 gives verse 1.
+        // Page positions start at 0 and song numbers at 1, so position 0 gives song 1.
         return VersePageFragment.newInstance(position + 1);
     }
 

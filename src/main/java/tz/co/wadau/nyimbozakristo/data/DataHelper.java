@@ -32,7 +32,7 @@ public class DataHelper {
      */
     public static List<SongSuggestion> getHistory(Context context, int max) {
         // Reloads the full song list first, so the result follows the current sort preference.
-        initBookWrapperList(context);
+        initSongList(context);
         List<SongSuggestion> suggestionList = new ArrayList<>();
         // The songs in the list are taken as history in list order, at most as many as are loaded.
         for (int i = 0; i < max && i < mSongs.size(); i++) {
@@ -71,7 +71,7 @@ public class DataHelper {
      * @param maxSuggestions the maximum number of suggestions to return
      */
     public static void findSuggestions(final Context context, String query, final int maxSuggestions, final OnFindSuggestionsListener listener) {
-        initBookWrapperList(context);
+        initSongList(context);
         new Filter() {
 
 
@@ -80,20 +80,20 @@ public class DataHelper {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Runs on the filter's worker thread, not the UI thread.
                 resetSuggestionsHistory();
-                List<SongSuggestion> books = new ArrayList<>();
+                List<SongSuggestion> suggestions = new ArrayList<>();
 
                 // A null or empty query yields an empty list, not every song.
                 if (constraint != null && constraint.length() != 0) {
-                    for (Song book : mSongs) {
+                    for (Song song : mSongs) {
                         // Case-insensitive substring match on "<titleNo> <title>". For example,
                         // query "12" matches "12 ..." and also "112 ..." or any title containing
                         // 12.
-                        if ((book.getTitleNo() + " " + book.getTitle()).toUpperCase().contains(constraint.toString().toUpperCase())) {
-                            String suggestionString = book.getTitleNo() + " " + book.getTitle();
-                            books.add(new SongSuggestion(suggestionString));
+                        if ((song.getTitleNo() + " " + song.getTitle()).toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            String suggestionString = song.getTitleNo() + " " + song.getTitle();
+                            suggestions.add(new SongSuggestion(suggestionString));
                             // A value of -1 means no limit. Zero never equals the size after an
                             // add, so it also returns every match.
-                            if (maxSuggestions != -1 && books.size() == maxSuggestions) {
+                            if (maxSuggestions != -1 && suggestions.size() == maxSuggestions) {
                                 break;
                             }
                         }
@@ -105,15 +105,15 @@ public class DataHelper {
                 // Comparator returns -1 whenever o1 is history and otherwise 0, so it is not
                 // symmetric. New suggestions are never flagged as history, so every pair compares
                 // 0 and the order stays as found.
-                Collections.sort(books, new Comparator<SongSuggestion>() {
+                Collections.sort(suggestions, new Comparator<SongSuggestion>() {
                     @Override
                     public int compare(SongSuggestion o1, SongSuggestion o2) {
                         return o1.getIsHistory() ? -1 : 0;
                     }
                 });
 
-                filterResults.values = books;
-                filterResults.count = books.size();
+                filterResults.values = suggestions;
+                filterResults.count = suggestions.size();
                 return filterResults;
             }
 
@@ -137,26 +137,26 @@ public class DataHelper {
      * @param query   the string used to filter the base data
      */
     public static void findSongs(Context context, String query, final OnFindSongsListener listener) {
-        initBookWrapperList(context);
+        initSongList(context);
         new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
-                List<Song> books = new ArrayList<>();
+                List<Song> songs = new ArrayList<>();
 
                 // As with suggestions, an empty or null query returns no songs, and there is no
                 // result limit here.
                 if (constraint != null && constraint.length() != 0) {
-                    for (Song book : mSongs) {
-                        if ((book.getTitleNo() + " " + book.getTitle()).toUpperCase().contains(constraint.toString().toUpperCase())) {
-                            books.add(book);
+                    for (Song song : mSongs) {
+                        if ((song.getTitleNo() + " " + song.getTitle()).toUpperCase().contains(constraint.toString().toUpperCase())) {
+                            songs.add(song);
                         }
                     }
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = books;
-                results.count = books.size();
+                results.values = songs;
+                results.count = songs.size();
 
                 return results;
             }
@@ -174,7 +174,7 @@ public class DataHelper {
      * Opens a new helper and replaces the cache. If the query fails, getSongs returns an empty
      * list, so filters then find nothing.
      */
-    private static void initBookWrapperList(Context context) {
+    private static void initSongList(Context context) {
         DbFileHelper dbHelper = new DbFileHelper(context);
         mSongs = dbHelper.getSongs();
     }
@@ -183,13 +183,13 @@ public class DataHelper {
      * Listener receiving the suggestions found
      */
     public interface OnFindSuggestionsListener {
-        void onResults(List<SongSuggestion> books);
+        void onResults(List<SongSuggestion> suggestions);
     }
 
     /**
      * Listener receiving the songs found
      */
     public interface OnFindSongsListener {
-        void onResults(List<Song> books);
+        void onResults(List<Song> songs);
     }
 }

@@ -161,13 +161,13 @@ public class VersesFragment extends Fragment {
             viewPager.setCurrentItem(titleNo - 1, false);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Converts the page back to a song number, for example page 4 to song 5.
-                    titleNo = i + 1;
+                    titleNo = position + 1;
                     String titleOfScreen = titleNo + " " + db.getSong(titleNo).getTitle();
                     actionBar.setTitle(titleOfScreen);
                     setupFavSongIcon(titleNo);//every tab selection should load the
@@ -177,7 +177,7 @@ public class VersesFragment extends Fragment {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }
