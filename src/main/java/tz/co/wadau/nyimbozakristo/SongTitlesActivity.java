@@ -53,6 +53,7 @@ import tz.co.wadau.nyimbozakristo.audio.SongPlayer;
 import tz.co.wadau.nyimbozakristo.customviews.MaterialSearchView;
 import tz.co.wadau.nyimbozakristo.data.DbFileHelper;
 import tz.co.wadau.nyimbozakristo.data.DbHelper;
+import tz.co.wadau.nyimbozakristo.fragments.SettingsFragment;
 import tz.co.wadau.nyimbozakristo.fragments.VersesFragment;
 import tz.co.wadau.nyimbozakristo.models.Song;
 import tz.co.wadau.nyimbozakristo.utils.AdManager;
@@ -296,7 +297,7 @@ SongPlayer.OnSongPlayCompletedListener, MaterialSearchView.OnQueryTextListener {
         DbFileHelper fileHelper = new DbFileHelper(this);
         if (fileHelper.isDbPresent()) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-            int currentDbVersion = sp.getInt("prefs_db_version", 1);
+            int currentDbVersion = sp.getInt(DbFileHelper.PREFS_KEY_DB_VER, 1);
             if (fileHelper.getVersion() != currentDbVersion) {
                 // Delete this old db
                 boolean isOldDbDeleted = mContext.getDatabasePath(fileHelper.getName()).delete();
@@ -451,12 +452,12 @@ SongPlayer.OnSongPlayCompletedListener, MaterialSearchView.OnQueryTextListener {
 
     public void toggleSortSongsByAlphabet() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-        boolean sortSongsAlphabeticallyPref = sp.getBoolean("prefs_sort_by_alpha", false);
+        boolean sortSongsAlphabeticallyPref = sp.getBoolean(SettingsFragment.KEY_PREFS_SORT_BY_ALPHA, false);
         SharedPreferences.Editor edit = sp.edit();
         if (sortSongsAlphabeticallyPref) {
-            edit.putBoolean("prefs_sort_by_alpha", false);
+            edit.putBoolean(SettingsFragment.KEY_PREFS_SORT_BY_ALPHA, false);
         } else {
-            edit.putBoolean("prefs_sort_by_alpha", true);
+            edit.putBoolean(SettingsFragment.KEY_PREFS_SORT_BY_ALPHA, true);
         }
         edit.apply();
         // The list is rebuilt so the changed preference takes effect.

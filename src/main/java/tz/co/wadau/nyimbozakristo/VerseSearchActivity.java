@@ -81,14 +81,14 @@ public class VerseSearchActivity extends AppCompatActivity implements VerseSearc
         if (Utils.isTablet(this)){
             // we are on a tablet, start home activity
             Intent intent = new Intent(VerseSearchActivity.this, SongTitlesActivity.class);
-            intent.putExtra("tz.co.wadau.nyimbozakristo.SONG_NUMBER", verse.getTitleNo());
-            intent.putExtra("tz.co.wadau.nyimbozakristo.SONG_TITLE", verse.getSongTitle());
+            intent.putExtra(SongTitlesActivity.SONG_NUMBER, verse.getTitleNo());
+            intent.putExtra(SongTitlesActivity.SONG_TITLE, verse.getSongTitle());
             startActivity(intent);
         } else {
             // The user is on a mobile device, launch detail activity
             Intent intent = new Intent(VerseSearchActivity.this, VersesActivity.class);
-            intent.putExtra("tz.co.wadau.nyimbozakristo.SONG_NUMBER", verse.getTitleNo());
-            intent.putExtra("tz.co.wadau.nyimbozakristo.SONG_TITLE", verse.getSongTitle());
+            intent.putExtra(SongTitlesActivity.SONG_NUMBER, verse.getTitleNo());
+            intent.putExtra(SongTitlesActivity.SONG_TITLE, verse.getSongTitle());
             startActivity(intent);
         }
     }

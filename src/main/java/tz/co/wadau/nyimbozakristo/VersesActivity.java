@@ -79,11 +79,11 @@ public class VersesActivity extends AppCompatActivity implements SongPlayer.OnSo
         coordinatorLayoutVerses = findViewById(R.id.coordinator_layout_verses);
 
         Intent intent = getIntent();
-        titleNo = intent.getIntExtra("tz.co.wadau.nyimbozakristo.SONG_NUMBER", 1);
-        title = intent.getStringExtra("tz.co.wadau.nyimbozakristo.SONG_TITLE");
+        titleNo = intent.getIntExtra(SongTitlesActivity.SONG_NUMBER, 1);
+        title = intent.getStringExtra(SongTitlesActivity.SONG_TITLE);
         // Falls back to 220 pages, one for each song in the database.
-        songsTotalNumber = intent.getIntExtra("tz.co.wadau.nyimbozakristo.TOTAL_SONGS", 220);
-        intent.getBooleanExtra("tz.co.wadau.nyimbozakristo.SHOW_REMOVE_ADS", false);
+        songsTotalNumber = intent.getIntExtra(SongTitlesActivity.TOTAL_SONGS, 220);
+        intent.getBooleanExtra(SongTitlesActivity.SHOW_REMOVE_ADS, false);
         actionBar.setTitle(titleNo + " " + title);
         showChapterTutorialOnFirstRun();
         versesPagerAdapter = new VersesPagerAdapter(getSupportFragmentManager(), titleNo, songsTotalNumber);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import tz.co.wadau.nyimbozakristo.R;
+import tz.co.wadau.nyimbozakristo.fragments.SettingsFragment;
 import tz.co.wadau.nyimbozakristo.models.Verse;
 
 /**
@@ -58,9 +59,9 @@ public class VersesAdapter extends RecyclerView.Adapter<VersesAdapter.VerseViewH
         this.context = context;
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        this.typeFace = preferences.getString("prefs_typeface", "Default");
+        this.typeFace = preferences.getString(SettingsFragment.KEY_PREFS_TYPE_FACE, "Default");
         // The default step of 4 gives 14 + 4 = 18 sp.
-        this.textSize = preferences.getInt("prefs_text_size", 4) + VersesAdapter.MIN_VERSE_TEXT_SIZE;
+        this.textSize = preferences.getInt(SettingsFragment.KEY_PREFS_TEXT_SIZE, 4) + VersesAdapter.MIN_VERSE_TEXT_SIZE;
     }
 
     @Override

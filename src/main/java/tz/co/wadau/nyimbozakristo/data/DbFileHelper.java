@@ -21,6 +21,7 @@ import java.util.List;
 import tz.co.wadau.nyimbozakristo.data.DbContract.FavoriteEntry;
 import tz.co.wadau.nyimbozakristo.data.DbFileContract.SongsEntry;
 import tz.co.wadau.nyimbozakristo.data.DbFileContract.VersesEntry;
+import tz.co.wadau.nyimbozakristo.fragments.SettingsFragment;
 import tz.co.wadau.nyimbozakristo.models.Song;
 import tz.co.wadau.nyimbozakristo.models.Verse;
 
@@ -188,7 +189,7 @@ public class DbFileHelper extends SQLiteOpenHelper {
             String sortColumn;
             // The sort order comes from the user preference: alphabetical by title or numeric by
             // title number.
-            if (prefs.getBoolean("prefs_sort_by_alpha", false))
+            if (prefs.getBoolean(SettingsFragment.KEY_PREFS_SORT_BY_ALPHA, false))
                 sortColumn = SongsEntry.COLUMN_TITLE;
             else
                 sortColumn = SongsEntry.COLUMN_TITLE_NO;
@@ -269,7 +270,7 @@ public class DbFileHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getReadableDatabase();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             String sortColumn;
-            if (prefs.getBoolean("prefs_sort_by_alpha", false))
+            if (prefs.getBoolean(SettingsFragment.KEY_PREFS_SORT_BY_ALPHA, false))
                 sortColumn = SongsEntry.COLUMN_TITLE;
             else
                 sortColumn = SongsEntry.COLUMN_TITLE_NO;

@@ -25,6 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 
 import tz.co.wadau.nyimbozakristo.R;
+import tz.co.wadau.nyimbozakristo.SongTitlesActivity;
 import tz.co.wadau.nyimbozakristo.ViewPagerTransformsLibrary.src.com.ToxicBakery.viewpager.transforms.StackTransformer;
 import tz.co.wadau.nyimbozakristo.adapter.VersesPagerAdapter;
 import tz.co.wadau.nyimbozakristo.audio.SongPlayer;
@@ -89,10 +90,10 @@ public class VersesFragment extends Fragment {
         // survive re-creation.
         VersesFragment versesFragment = new VersesFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("tz.co.wadau.nyimbozakristo.SONG_NUMBER", songNumber);
-        bundle.putString("tz.co.wadau.nyimbozakristo.SONG_TITLE", songTitle);
+        bundle.putInt(SongTitlesActivity.SONG_NUMBER, songNumber);
+        bundle.putString(SongTitlesActivity.SONG_TITLE, songTitle);
         versesFragment.setArguments(bundle);
-        bundle.putBoolean("tz.co.wadau.nyimbozakristo.SHOW_REMOVE_ADS", showRemoveAds);
+        bundle.putBoolean(SongTitlesActivity.SHOW_REMOVE_ADS, showRemoveAds);
         return versesFragment;
     }
 
@@ -109,11 +110,11 @@ public class VersesFragment extends Fragment {
         // fragment must be created through newInstance.
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            titleNo = bundle.getInt("tz.co.wadau.nyimbozakristo.SONG_NUMBER");
-            title = bundle.getString("tz.co.wadau.nyimbozakristo.SONG_TITLE");
+            titleNo = bundle.getInt(SongTitlesActivity.SONG_NUMBER);
+            title = bundle.getString(SongTitlesActivity.SONG_TITLE);
             dbHelper = new DbHelper(mContext);
             db = new DbFileHelper(mContext);
-            showRemoveAds = bundle.getBoolean("tz.co.wadau.nyimbozakristo.SHOW_REMOVE_ADS");
+            showRemoveAds = bundle.getBoolean(SongTitlesActivity.SHOW_REMOVE_ADS);
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import com.google.android.material.snackbar.Snackbar;
 
 import tz.co.wadau.nyimbozakristo.R;
+import tz.co.wadau.nyimbozakristo.fragments.SettingsFragment;
 
 public class Utils {
 
@@ -67,7 +68,7 @@ public class Utils {
      * Keeps the activity's screen on while the stay-awake setting is on.
      */
     public static void setupScreenBrightness(Context context) {
-        boolean stayAwake = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefs_stay_awake", false);
+        boolean stayAwake = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(SettingsFragment.KEY_PREFS_STAY_AWAKE, false);
         if (stayAwake) {
             ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
