@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import tz.co.wadau.nyimbozakristo.fragments.SettingsFragment;
+
 @RunWith(RobolectricTestRunner.class)
 public class VersesTest extends Screens {
 
@@ -26,7 +28,7 @@ public class VersesTest extends Screens {
     public void aSongShowsItsVersesAndASwipeMovesToTheNextSongWithItsTitle() {
         // Sorted by title, the list's order is not the pages' order
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("prefs_sort_by_alpha", true).commit();
+                .edit().putBoolean(SettingsFragment.KEY_PREFS_SORT_BY_ALPHA, true).commit();
         VersesActivity verses = openSong(0);
         assertEquals("65 Baba anaita", verses.getSupportActionBar().getTitle().toString());
 
